@@ -1,0 +1,47 @@
+package com.a.a.a;
+
+import com.a.a.NetworkResponse;
+import com.a.a.Request;
+import com.a.a.Response;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * A canned request for retrieving the response body at a given URL as a String.
+ */
+public class StringRequest extends Request {
+	private final Response.Listener<String> a_5;
+
+	/**
+	 * Creates a new request with the given method.
+	 *
+	 * @param method the request method to use
+	 * @param url URL to fetch the string at
+	 * @param listener Listener to receive the String response
+	 * @param errorListener Error listener
+	 */
+	public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.a_5 = listener;
+	}
+
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		String parsed;
+		try {
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e) {
+			parsed = new String(response.data);
+		}
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+	}
+
+	@Override
+	protected void deliverResponse(Object response) {
+		c((String) response);
+	}
+
+	protected void c(String s) {
+		a_5.onResponse(s);
+	}
+}
