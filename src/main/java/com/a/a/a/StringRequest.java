@@ -1,8 +1,9 @@
 package com.a.a.a;
 
-import com.a.a.NetworkResponse;
-import com.a.a.Request;
-import com.a.a.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

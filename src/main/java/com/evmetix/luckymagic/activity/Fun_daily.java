@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.DefaultRetryPolicy;
-import com.a.a.Response;
-import com.a.a.VolleyError;
-import com.a.a.a.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evmetix.luckymagic.R;
 import com.evmetix.luckymagic.app.MyApplication;
 import com.evmetix.luckymagic.helper.SessionManager;
@@ -32,7 +32,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Fun_daily extends c {
+public class Fun_daily extends AppCompatActivity {
 	private static String TAG = SignupActivity.class.getSimpleName();
 
 	String apiKey, Unitid, appId, errorMessage, secondId, firstId, mainId, statusMessage, adClickToast1, adClickToast2, adClickToast3, adClickToast4, amount;
@@ -42,7 +42,7 @@ public class Fun_daily extends c {
 	SharedPreferences adsPref, DailyLimitPref;
 	org.json.JSONObject params;
 	private SessionManager config;
-	Encoder dv = new Encoder();
+	CryptoHelper dv = new CryptoHelper();
 
 	private void sping() throws Exception {
 		mainId = UUID.randomUUID().toString();
@@ -56,7 +56,7 @@ public class Fun_daily extends c {
 		params.put("id2", secondId);
 		params.put("id", mainId);
 		apiKey = params.toString();
-		apiKey = Encoder.encode(dv.encrypt(apiKey));
+		apiKey = CryptoHelper.encode(dv.encrypt(apiKey));
 
 		StringRequest strReq = new StringRequest(
 				1 /* POST */, "http://backend.example/LuckyMagic/include/sping.php", new Response.Listener<String>() {
@@ -122,7 +122,7 @@ public class Fun_daily extends c {
 		}) {
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 
 				params.put("key", apiKey);
@@ -184,7 +184,7 @@ public class Fun_daily extends c {
 			customtoast.setDuration(1);
 			customtoast.show();
 
-		} else if (interstitialAd.a()) {
+		} else if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 			LayoutInflater inflater = getLayoutInflater();
 			View customLayout = inflater.inflate(R.layout.toastcustom_warning, (ViewGroup) findViewById(R.id.toastcustom));
@@ -200,7 +200,7 @@ public class Fun_daily extends c {
 
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdOpened() {
 
 					LayoutInflater inflater = getLayoutInflater();
 					View customLayout = inflater.inflate(R.layout.toastcustom_success, (ViewGroup) findViewById(R.id.toastcustom));
@@ -229,7 +229,7 @@ public class Fun_daily extends c {
 
 				// Stamps the ad time and starts the 15 second wait countdown
 				@Override
-				public void b() {
+				public void onAdLeftApplication() {
 
 					Long tsLong = System.currentTimeMillis() / 1000;
 					adsPref = getSharedPreferences("ads", MODE_PRIVATE);
@@ -285,7 +285,7 @@ public class Fun_daily extends c {
 
 				// Awards the point only once the stored wait time has passed
 				@Override
-				public void c() {
+				public void onAdClosed() {
 
 
 					adsPref = getSharedPreferences("ads", MODE_PRIVATE);
@@ -462,7 +462,7 @@ public class Fun_daily extends c {
 			}) {
 
 				@Override
-				protected Map<String, String> l() {
+				protected Map<String, String> getParams() {
 					
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("key", apiKey);
@@ -481,7 +481,6 @@ public class Fun_daily extends c {
 			MyApplication.getInstance().addToRequestQueue(strReq);
 
 
-			// This request is built but never queued.
 			StringRequest strReqq = new StringRequest(
 					1 /* POST */, "http://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
 
@@ -515,7 +514,7 @@ public class Fun_daily extends c {
 			}) {
 
 				@Override
-				protected Map<String, String> l() {
+				protected Map<String, String> getParams() {
 				
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("key", apiKey);
@@ -524,6 +523,7 @@ public class Fun_daily extends c {
 				}
 
 			};
+			MyApplication.getInstance().addToRequestQueue(strReqq);
 
 			Long ts = System.currentTimeMillis() / 1000;
 			Long tsLong = adsPref.getLong("lTemp", 0);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,10 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evmetix.luckymagic.R;
 import com.evmetix.luckymagic.app.MyApplication;
 import com.evmetix.luckymagic.helper.SessionManager;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     private static String TAG = SignupActivity.class.getSimpleName();
     private ProgressBar progressBar;
     TextView noticeText;
@@ -68,10 +68,10 @@ public class MainActivity extends c {
      * a refresh never leaves it spinning.
      */
     private void loadAppInfo() {
-        i strReq = new i(1,
-                "https://luckyapi.example/LuckyMagic/include/get.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                "https://luckyapi.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -92,9 +92,9 @@ public class MainActivity extends c {
                     // This is a plain string comparison, so "2.0" and "2.00" count as different
                     // versions. Any mismatch, newer or older, shows the prompt.
                     if (!appVersion.equals(currentVersion)) {
-                        new android.support.v7.app.b.a(MainActivity.this)
-                                .a(getString(R.string.action_check_update)).b(updateNote)
-                                .a(R.drawable.refresh_button).a(false).a("Update APP", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
+                                .setTitle(getString(R.string.action_check_update)).setMessage(updateNote)
+                                .setIcon(R.drawable.refresh_button).setCancelable(false).setPositiveButton("Update APP", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The activity finishes before the store intent starts. Leaving
@@ -105,7 +105,7 @@ public class MainActivity extends c {
                                 startActivity(i);
                                 progressBar.setVisibility(View.GONE);
                             }
-                        }).c();
+                        }).show();
                     }
                 } catch (JSONException e) {
                     // Any missing or non-string key in the reply ends up here, not only a dropped
@@ -127,16 +127,16 @@ public class MainActivity extends c {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
                 progressBar.setVisibility(View.GONE);
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The params map reads apiKey and currentVersion when it is built, not when the
                 // request object is created.
@@ -146,7 +146,7 @@ public class MainActivity extends c {
                 return params;
             }
         };
-        strReq.a(new d(60000, 1, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -169,7 +169,7 @@ public class MainActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         progressBar = (ProgressBar) findViewById((R.id.progressBar));
         progressBar.setVisibility(View.VISIBLE);
         session = new SessionManager(getApplicationContext());
@@ -184,128 +184,128 @@ public class MainActivity extends c {
             noticeText = (TextView) findViewById((R.id.txtNotice));
             // appId comes from the stored profile. It must be set here before any ad below is
             // requested.
-            MobileAds.a(this, appId);
+            MobileAds.initialize(this, appId);
             AdView adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView = (AdView) findViewById(R.id.adView1);
-            adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             // Every interstitial on this screen uses the same unitId from the profile. They differ
             // only in which screen their listener opens.
             spinAd = new InterstitialAd(this);
-            spinAd.a(unitId);
-            AdRequest adRequest1 = new AdRequest.Builder().a();
-            spinAd.a(adRequest1);
+            spinAd.setAdUnitId(unitId);
+            AdRequest adRequest1 = new AdRequest.Builder().build();
+            spinAd.loadAd(adRequest1);
             // When this listener fires, SpinActivity opens. spinAd is reloaded for the next tap,
             // and mainAd and marketAd are requested and triggered as well.
-            spinAd.a(new AdListener() {
+            spinAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     startActivity(new Intent(MainActivity.this, SpinActivity.class));
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    spinAd.a(adRequest);
-                    adRequest = new AdRequest.Builder().a();
-                    mainAd.a(adRequest);
-                    mainAd.c();
-                    adRequest = new AdRequest.Builder().a();
-                    marketAd.a(adRequest);
-                    marketAd.c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    spinAd.loadAd(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    mainAd.loadAd(adRequest);
+                    mainAd.show();
+                    adRequest = new AdRequest.Builder().build();
+                    marketAd.loadAd(adRequest);
+                    marketAd.show();
                 }
             });
-            spinAd.c();
+            spinAd.show();
 
             // mainAd and marketAd are created after spinAd's listener refers to them. This works
             // only because the listener runs later, after both fields are assigned. Moving the
             // listener callback earlier would hit null fields.
             mainAd = new InterstitialAd(this);
-            mainAd.a(unitId);
-            AdRequest adRequest2 = new AdRequest.Builder().a();
-            mainAd.a(adRequest2);
+            mainAd.setAdUnitId(unitId);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            mainAd.loadAd(adRequest2);
             marketAd = new InterstitialAd(this);
-            marketAd.a(unitId);
-            AdRequest adRequest4 = new AdRequest.Builder().a();
-            marketAd.a(adRequest4);
+            marketAd.setAdUnitId(unitId);
+            AdRequest adRequest4 = new AdRequest.Builder().build();
+            marketAd.loadAd(adRequest4);
             rateBackupAd = new InterstitialAd(this);
-            rateBackupAd.a(unitId);
-            AdRequest adRequest5 = new AdRequest.Builder().a();
-            rateBackupAd.a(adRequest5);
+            rateBackupAd.setAdUnitId(unitId);
+            AdRequest adRequest5 = new AdRequest.Builder().build();
+            rateBackupAd.loadAd(adRequest5);
             earnAd = new InterstitialAd(this);
-            earnAd.a(unitId);
-            AdRequest adRequest6 = new AdRequest.Builder().a();
-            earnAd.a(adRequest6);
+            earnAd.setAdUnitId(unitId);
+            AdRequest adRequest6 = new AdRequest.Builder().build();
+            earnAd.loadAd(adRequest6);
             // The earn flow opens Fun_daily. It also chains mainAd and rateBackupAd, not marketAd.
-            earnAd.a(new AdListener() {
+            earnAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     startActivity(new Intent(MainActivity.this, Fun_daily.class));
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    earnAd.a(adRequest);
-                    adRequest = new AdRequest.Builder().a();
-                    mainAd.a(adRequest);
-                    mainAd.c();
-                    adRequest = new AdRequest.Builder().a();
-                    rateBackupAd.a(adRequest);
-                    rateBackupAd.c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    earnAd.loadAd(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    mainAd.loadAd(adRequest);
+                    mainAd.show();
+                    adRequest = new AdRequest.Builder().build();
+                    rateBackupAd.loadAd(adRequest);
+                    rateBackupAd.show();
                 }
             });
 
 
             payoutAd = new InterstitialAd(this);
 
-            payoutAd.a(unitId);
-            AdRequest adRequest7 = new AdRequest.Builder().a();
-            payoutAd.a(adRequest7);
-            payoutAd.a(new AdListener() {
+            payoutAd.setAdUnitId(unitId);
+            AdRequest adRequest7 = new AdRequest.Builder().build();
+            payoutAd.loadAd(adRequest7);
+            payoutAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     startActivity(new Intent(MainActivity.this, Pay_Activity.class));
 
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    payoutAd.a(adRequest);
-                    adRequest = new AdRequest.Builder().a();
-                    mainAd.a(adRequest);
-                    mainAd.c();
-                    adRequest = new AdRequest.Builder().a();
-                    marketAd.a(adRequest);
-                    marketAd.c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    payoutAd.loadAd(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    mainAd.loadAd(adRequest);
+                    mainAd.show();
+                    adRequest = new AdRequest.Builder().build();
+                    marketAd.loadAd(adRequest);
+                    marketAd.show();
 
                 }
             });
             spinReturnAd = new InterstitialAd(this);
-            spinReturnAd.a(unitId);
-            AdRequest adRequest8 = new AdRequest.Builder().a();
-            spinReturnAd.a(adRequest8);
+            spinReturnAd.setAdUnitId(unitId);
+            AdRequest adRequest8 = new AdRequest.Builder().build();
+            spinReturnAd.loadAd(adRequest8);
             // spinReturnAd's listener opens SpinActivity and chains only mainAd.
-            spinReturnAd.a(new AdListener() {
+            spinReturnAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     startActivity(new Intent(MainActivity.this, SpinActivity.class));
 
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    spinReturnAd.a(adRequest);
-                    adRequest = new AdRequest.Builder().a();
-                    mainAd.a(adRequest);
-                    mainAd.c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    spinReturnAd.loadAd(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    mainAd.loadAd(adRequest);
+                    mainAd.show();
 
                 }
             });
             statusAd = new InterstitialAd(this);
-            statusAd.a(unitId);
-            AdRequest adRequest9 = new AdRequest.Builder().a();
-            statusAd.a(adRequest9);
-            statusAd.a(new AdListener() {
+            statusAd.setAdUnitId(unitId);
+            AdRequest adRequest9 = new AdRequest.Builder().build();
+            statusAd.loadAd(adRequest9);
+            statusAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     startActivity(new Intent(MainActivity.this, Status_Activity.class));
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    statusAd.a(adRequest);
-                    adRequest = new AdRequest.Builder().a();
-                    mainAd.a(adRequest);
-                    mainAd.c();
-                    adRequest = new AdRequest.Builder().a();
-                    rateBackupAd.a(adRequest);
-                    rateBackupAd.c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    statusAd.loadAd(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    mainAd.loadAd(adRequest);
+                    mainAd.show();
+                    adRequest = new AdRequest.Builder().build();
+                    rateBackupAd.loadAd(adRequest);
+                    rateBackupAd.show();
                 }
             });
         }
@@ -341,10 +341,10 @@ public class MainActivity extends c {
      * SpinActivity instead, so the screen is never launched twice from one tap.
      */
     public void spin(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        spinAd.a(adRequest);
-        if (spinAd.a()) {
-            spinAd.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        spinAd.loadAd(adRequest);
+        if (spinAd.isLoaded()) {
+            spinAd.show();
         } else {
             startActivity(new Intent(this, SpinActivity.class));
         }
@@ -355,17 +355,17 @@ public class MainActivity extends c {
      * issued first.
      */
     public void Rate_us(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        mainAd.a(adRequest);
-        if (mainAd.a()) {
-            mainAd.c();
-            AdRequest adRequest2 = new AdRequest.Builder().a();
-            marketAd.a(adRequest2);
-            marketAd.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mainAd.loadAd(adRequest);
+        if (mainAd.isLoaded()) {
+            mainAd.show();
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            marketAd.loadAd(adRequest2);
+            marketAd.show();
 
-            AdRequest adRequest3 = new AdRequest.Builder().a();
-            rateBackupAd.a(adRequest3);
-            rateBackupAd.c();
+            AdRequest adRequest3 = new AdRequest.Builder().build();
+            rateBackupAd.loadAd(adRequest3);
+            rateBackupAd.show();
             final String appPackageName = getPackageName();
             try {
                 // The market: scheme needs a store app installed. Without one,
@@ -376,9 +376,9 @@ public class MainActivity extends c {
             }
         } else {
 
-            marketAd.c();
+            marketAd.show();
 
-            rateBackupAd.c();
+            rateBackupAd.show();
             final String appPackageName = getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -389,30 +389,30 @@ public class MainActivity extends c {
     }
 
     public void earn(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        earnAd.a(adRequest);
-        if (earnAd.a()) {
-            earnAd.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        earnAd.loadAd(adRequest);
+        if (earnAd.isLoaded()) {
+            earnAd.show();
         } else {
             startActivity(new Intent(this, Fun_daily.class));
         }
     }
 
     public void payout(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        payoutAd.a(adRequest);
-        if (payoutAd.a()) {
-            payoutAd.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        payoutAd.loadAd(adRequest);
+        if (payoutAd.isLoaded()) {
+            payoutAd.show();
         } else {
             startActivity(new Intent(this, Pay_Activity.class));
         }
     }
 
     public void payout_status(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        statusAd.a(adRequest);
-        if (statusAd.a()) {
-            statusAd.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        statusAd.loadAd(adRequest);
+        if (statusAd.isLoaded()) {
+            statusAd.show();
         } else {
             startActivity(new Intent(this, Status_Activity.class));
         }
@@ -424,8 +424,8 @@ public class MainActivity extends c {
      * accepts ACTION_SEND text can receive it.
      */
     public void share(View v1) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        statusAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        statusAd.loadAd(adRequest);
 
 
         Intent i = new Intent();

@@ -3,17 +3,17 @@ package com.evmetix.luckymagic.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evmetix.luckymagic.R;
 import com.evmetix.luckymagic.app.MyApplication;
 import com.evmetix.luckymagic.helper.SessionManager;
@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Pay_Activity extends c {
+public class Pay_Activity extends AppCompatActivity {
 
     private static String TAG = SignupActivity.class.getSimpleName();
     int configVersion = 2;
@@ -51,10 +51,10 @@ public class Pay_Activity extends c {
      * saves "200".
      */
     private void requestPayment(final String data, final String amt) {
-        i strReq = new i(1,
-                "https://luckyapi.example/LuckyMagic/include/ptm.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                "https://luckyapi.example/LuckyMagic/include/ptm.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -80,10 +80,11 @@ public class Pay_Activity extends c {
                         Integer money_new = money_old - money_take;
                         String amt_new = String.valueOf(money_new);
 
-                        // The new balance is saved under "amt" in the "AndroidHive" preferences.
-                        // apply() writes it in the background before SpinActivity starts.
+                        // The new balance is saved under "amt" in SessionManager's "SpinEarn"
+                        // preferences, where the profile is read. apply() writes it in the
+                        // background before SpinActivity starts.
                         SharedPreferences sharedPreferences =
-                                getSharedPreferences("AndroidHive", MODE_PRIVATE);
+                                getSharedPreferences("SpinEarn", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("amt", amt_new);
                         editor.apply();
@@ -101,16 +102,16 @@ public class Pay_Activity extends c {
                             "Error: Some thing Went wrong " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
 
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Amount", data);
                 params.put("key", apiKey);
@@ -118,7 +119,7 @@ public class Pay_Activity extends c {
                 return params;
             }
         };
-        strReq.a(new d(60000, 1, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
 
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(strReq);
@@ -140,10 +141,10 @@ public class Pay_Activity extends c {
         noticeText = (TextView) findViewById((R.id.txtNotice));
         // This request is queued before apiKey is assigned below. The params override reads the
         // field when the map is built, not here.
-        i strReq = new i(1,
-                "https://luckyapi.example/LuckyMagic/include/get.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                "https://luckyapi.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -161,9 +162,9 @@ public class Pay_Activity extends c {
                             "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -172,7 +173,7 @@ public class Pay_Activity extends c {
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", apiKey);
                 params.put("app", currentVersion);
@@ -180,7 +181,7 @@ public class Pay_Activity extends c {
                 return params;
             }
         };
-        strReq.a(new d(60000, 1, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
 
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(strReq);
@@ -193,26 +194,26 @@ public class Pay_Activity extends c {
         unitId = user.get("unitid");
         appId = user.get("appid");
         amount = user.get("amt");
-        MobileAds.a(this, appId);
+        MobileAds.initialize(this, appId);
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView = (AdView) findViewById(R.id.adView3);
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         pay5Ad = new InterstitialAd(this);
-        pay5Ad.a(unitId);
-        AdRequest adRequest1 = new AdRequest.Builder().a();
-        pay5Ad.a(adRequest1);
+        pay5Ad.setAdUnitId(unitId);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        pay5Ad.loadAd(adRequest1);
         pay25Ad = new InterstitialAd(this);
-        pay25Ad.a(unitId);
-        AdRequest adRequest3 = new AdRequest.Builder().a();
-        pay25Ad.a(adRequest3);
+        pay25Ad.setAdUnitId(unitId);
+        AdRequest adRequest3 = new AdRequest.Builder().build();
+        pay25Ad.loadAd(adRequest3);
 
         pay10Ad = new InterstitialAd(this);
-        pay10Ad.a(unitId);
-        AdRequest adRequest4 = new AdRequest.Builder().a();
-        pay10Ad.a(adRequest4);
+        pay10Ad.setAdUnitId(unitId);
+        AdRequest adRequest4 = new AdRequest.Builder().build();
+        pay10Ad.loadAd(adRequest4);
     }
 
     /**
@@ -220,10 +221,10 @@ public class Pay_Activity extends c {
      * success, not the ad calls above.
      */
     public void pay10(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        pay10Ad.a(adRequest);
-        pay10Ad.a();
-        pay10Ad.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        pay10Ad.loadAd(adRequest);
+        pay10Ad.isLoaded();
+        pay10Ad.show();
 
         requestPayment("25", "1000");
 
@@ -233,10 +234,10 @@ public class Pay_Activity extends c {
      * Posts "15" and deducts 550 points locally on success.
      */
     public void Pay5(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        pay5Ad.a(adRequest);
-        pay5Ad.a();
-        pay5Ad.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        pay5Ad.loadAd(adRequest);
+        pay5Ad.isLoaded();
+        pay5Ad.show();
         requestPayment("15", "550");
 
     }
@@ -246,10 +247,10 @@ public class Pay_Activity extends c {
      * activity.
      */
     public void pay25(View v) {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        pay25Ad.a(adRequest);
-        pay25Ad.a();
-        pay25Ad.c();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        pay25Ad.loadAd(adRequest);
+        pay25Ad.isLoaded();
+        pay25Ad.show();
         startActivity(new Intent(Pay_Activity.this, Status_Activity.class));
         finish();
 

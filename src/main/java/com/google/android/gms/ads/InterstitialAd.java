@@ -37,8 +37,7 @@ public final class InterstitialAd {
   }
 
   public final void setImmersiveMode(boolean immersiveMode) {
-    // Immersive mode is always switched on, whatever is passed
-    this.adManager.a(true);
+    this.adManager.a(immersiveMode);
   }
 
   public final void setManualImpressionsEnabled(boolean enabled) {
