@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmetix.luckymagic.helper.SessionManager;
+import com.google.android.gms.internal.ajo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -43,15 +44,29 @@ public final class TestBackend {
         }
     }
 
-    /** Signs a user up on the backend and stores the profile as HttpService does. */
-    public static JSONObject signUp(String mobile) throws Exception {
+    /** Signs a user up on the backend with these points and spins, and stores the profile as HttpService does. */
+    public static JSONObject signUp(String mobile, int points, int spins) throws Exception {
         post("/LuckyMagic/request_sms.php", "mobile=" + mobile);
+        post("/control/user", "mobile=" + mobile + "&points=" + points + "&spins=" + spins);
         String otp = post("/control/otp", "mobile=" + mobile);
         JSONObject profile = new JSONObject(post("/LuckyMagic/verify_otp.php", "otp=" + otp)).getJSONObject("profile");
         new SessionManager(RuntimeEnvironment.getApplication()).saveProfile(profile.getString("amt"),
                 profile.getString("apikey"), mobile, profile.getString("unit_id"), profile.getString("app_id"),
                 profile.getString("ver"));
         return profile;
+    }
+
+    /** The user's points and spins as get.php tells them. */
+    public static JSONObject account(String apikey) throws Exception {
+        return new JSONObject(post("/LuckyMagic/include/get.php", "key=" + apikey));
+    }
+
+    /** The person closes every interstitial left on screen, also those that closing one shows. */
+    public static void closeAds() {
+        for (int i = 0; i < 4; i++) {
+            ajo.closeAdOnScreen();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */
