@@ -139,8 +139,6 @@ public class Pay_Activity extends AppCompatActivity {
         pay10Button = (Button) findViewById((R.id.pay10));
         pay5Button = (Button) findViewById((R.id.Pay5));
         noticeText = (TextView) findViewById((R.id.txtNotice));
-        // This request is queued before apiKey is assigned below. The params override reads the
-        // field when the map is built, not here.
         StringRequest strReq = new StringRequest(1,
                 "https://luckyapi.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
             @Override
@@ -183,10 +181,8 @@ public class Pay_Activity extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
 
-        // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(strReq);
-        // The profile values are loaded after the info request is queued. amount here is the
-        // balance later reduced by requestPayment.
+        // The profile values are loaded before the info request is queued, since Volley may build
+        // its params at once. amount here is the balance later reduced by requestPayment.
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getProfile();
         mobileText.setText("Your PaytmId: " + user.get("mobile"));
@@ -194,6 +190,8 @@ public class Pay_Activity extends AppCompatActivity {
         unitId = user.get("unitid");
         appId = user.get("appid");
         amount = user.get("amt");
+        // Adding request to request queue
+        MyApplication.getInstance().addToRequestQueue(strReq);
         MobileAds.initialize(this, appId);
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
