@@ -36,7 +36,7 @@ public final class TestBackend {
 
     /** Posts a form to the backend, an endpoint or a control, and returns its reply. */
     public static String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://backend.example" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.example" + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = connection.getInputStream()) {

@@ -59,7 +59,7 @@ public class Fun_daily extends AppCompatActivity {
 		apiKey = CryptoHelper.encode(dv.encrypt(apiKey));
 
 		StringRequest strReq = new StringRequest(
-				1 /* POST */, "http://backend.example/LuckyMagic/include/sping.php", new Response.Listener<String>() {
+				1 /* POST */, "https://backend.example/LuckyMagic/include/sping.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -73,7 +73,7 @@ public class Fun_daily extends AppCompatActivity {
 
 					if (error.equals("FAILURE")) {
 						LayoutInflater inflater = getLayoutInflater();
-						View customLayout = inflater.inflate(R.layout.toastcustom_success, (ViewGroup) findViewById(R.id.toastcustom));
+						View customLayout = inflater.inflate(R.layout.toastcustom_fail, (ViewGroup) findViewById(R.id.toastcustom));
 
 						TextView text = (TextView) customLayout.findViewById(R.id.texttoast);
 						text.setText(statusMessage);
@@ -117,7 +117,7 @@ public class Fun_daily extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "Error: " + error.getMessage());
 				Toast.makeText(getApplicationContext(),
-						error.getMessage(), android.widget.Toast.LENGTH_SHORT);
+						error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
 			}
 		}) {
 
@@ -217,7 +217,7 @@ public class Fun_daily extends AppCompatActivity {
 
 					adsPref = getSharedPreferences("ads", MODE_PRIVATE);
 					SharedPreferences.Editor editor = adsPref.edit();
-					Long lTemp = tsLong + 22;
+					Long lTemp = tsLong + 15;
 
 					editor.putLong("Stemp", tsLong);
 					editor.putLong("lTemp", lTemp);
@@ -234,7 +234,7 @@ public class Fun_daily extends AppCompatActivity {
 					Long tsLong = System.currentTimeMillis() / 1000;
 					adsPref = getSharedPreferences("ads", MODE_PRIVATE);
 					SharedPreferences.Editor editor = adsPref.edit();
-					Long lTemp = tsLong + 22;
+					Long lTemp = tsLong + 15;
 					editor.putLong("Stemp", tsLong);
 					editor.putLong("lTemp", lTemp);
 					editor.clear();
@@ -292,7 +292,7 @@ public class Fun_daily extends AppCompatActivity {
 					Long code = adsPref.getLong("lTemp", 0);
 					Long tsLong = System.currentTimeMillis() / 1000;
 
-					if (code < tsLong) {
+					if (code <= tsLong) {
 
 
 						android.widget.Toast.makeText(getApplicationContext(), statusMessage = "Congratulation! Successfully Earn Point.",
@@ -398,7 +398,7 @@ public class Fun_daily extends AppCompatActivity {
 
 			// Creating volley request obj
 			StringRequest strReq = new StringRequest(
-					1 /* POST */, "http://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
+					1 /* POST */, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -482,7 +482,7 @@ public class Fun_daily extends AppCompatActivity {
 
 
 			StringRequest strReqq = new StringRequest(
-					1 /* POST */, "http://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
+					1 /* POST */, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

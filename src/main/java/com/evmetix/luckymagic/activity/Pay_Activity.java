@@ -106,6 +106,8 @@ public class Pay_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(),
+                        "Error: Some thing Went wrong " + error.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         }) {

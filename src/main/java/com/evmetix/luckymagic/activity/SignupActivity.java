@@ -37,7 +37,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void requestForSms(final String mobile) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://payout-server.example/LuckyMagic/request_sms.php", new Response.Listener<String>() {
+                "https://payout-server.example/LuckyMagic/request_sms.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());

@@ -74,7 +74,7 @@ public class SpinActivity extends AppCompatActivity {
         requestId = result.toString();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/LuckyMagic/include/point.php", new Response.Listener<String>() {
+                "https://api.example/LuckyMagic/include/point.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -103,14 +103,14 @@ public class SpinActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
+                // the random id carries the points and is sent encrypted; a retry builds it again from the plain id
+                String id = result + points;
                 try {
-                    // the random id carries the points and is sent encrypted
-                    requestId =requestId + points;
-                    requestId = com.evmetix.luckymagic.activity.CryptoHelper.encode(cipher.encrypt(requestId));
+                    id = com.evmetix.luckymagic.activity.CryptoHelper.encode(cipher.encrypt(id));
                 } catch (Exception e) {
                 }
                 params.put("key", apiKey);
-                params.put("id", requestId);
+                params.put("id", id);
 
                 Log.e(TAG, "Posting params: " + params.keySet());
 
@@ -175,8 +175,11 @@ public class SpinActivity extends AppCompatActivity {
 
             }
 
+            // a loaded spinAd restarts the screen when it closes
+            if (!spinAd.isLoaded()) {
               finish();
                startActivity(getIntent());
+            }
                spinButton.setClickable(true);
             spinAd.show();
 
@@ -823,6 +826,24 @@ public class SpinActivity extends AppCompatActivity {
 
         }
 
+        if (angle >= 354.78F || angle < 4.86F) {
+            result = 0 + " Green \n O Oh!\n You Earn "
+                    + 0  + " Points";
+
+            toastd0.show();
+            tv0.setText(result);
+            winSound.start();
+            try {
+                submitPoints("0");
+
+            }catch (Exception e){
+
+            }
+            spinButton.setClickable(true);
+
+
+        }
+
         return result;
 
     }
@@ -956,7 +977,7 @@ public class SpinActivity extends AppCompatActivity {
 
 
                 StringRequest strReq = new StringRequest(Request.Method.POST,
-                        "http://api.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
+                        "https://api.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

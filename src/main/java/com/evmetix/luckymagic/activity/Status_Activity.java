@@ -35,7 +35,7 @@ public class Status_Activity extends AppCompatActivity {
     private TextView payStatusView;
 
     private void checkPaymentStatus(final String mobileNumber) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://payout-server.example/LuckyMagic/include/status.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://payout-server.example/LuckyMagic/include/status.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(Status_Activity.TAG, response.toString());
@@ -58,6 +58,7 @@ public class Status_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(Status_Activity.TAG, new StringBuilder().append("Error: ").append(volleyError.getMessage()).toString());
+                Toast.makeText(Status_Activity.this.getApplicationContext(), new StringBuilder().append("Error: Some thing Went wrong ").append(volleyError.getMessage()).toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

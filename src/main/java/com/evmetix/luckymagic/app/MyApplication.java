@@ -20,7 +20,7 @@ public class MyApplication extends Application {
         getRequestQueue().add(request);
     }
 
-    public RequestQueue getRequestQueue() {
+    public synchronized RequestQueue getRequestQueue() {
         if (this.requestQueue == null) {
             this.requestQueue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -27,7 +27,7 @@ public class HttpService extends IntentService {
     }
 
     private void verifyOtp(final String otp) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://payout-server.example/LuckyMagic/verify_otp.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://payout-server.example/LuckyMagic/verify_otp.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(HttpService.TAG, response.toString());

@@ -61,7 +61,7 @@ public class Fun_dailyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toasts().contains("Stay on the ad for 15 seconds, then come back."));
         ajo.clickAdOnScreen();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(toasts().contains("Thanks! for wait Now Come Back."));
         ajo.closeAdOnScreen();
         assertTrue(toasts().contains("Congratulation! Successfully Earn Point."));

@@ -75,14 +75,20 @@ public class SpinActivityTest {
 
     @Test
     public void slotEdgesDecideTheResult() throws Exception {
-        TestBackend.signUp(TestBackend.newMobile(), 0, 10);
+        String apikey = TestBackend.signUp(TestBackend.newMobile(), 0, 10).getString("apikey");
         SpinActivity spin = openShowing("Points:\n0\nSPIN:10");
         Method showResult = SpinActivity.class.getDeclaredMethod("showResult", int.class);
         showResult.setAccessible(true);
         assertEquals("15 Black \n Congratulation!\n You Earn 15 Points", showResult.invoke(spin, 24));
         assertEquals("19 Red \n Congratulation!\n You Earn 19 Points", showResult.invoke(spin, 25));
         assertEquals("21 Red \n O Oh!\n You Earn 0 Points", showResult.invoke(spin, 44));
-        assertEquals("", showResult.invoke(spin, 355));
+        // the zero pocket spans 354.78 to 360 degrees and 0 to 4.86: it loses, takes the spin and frees the button
+        spin.spinButton.setClickable(false);
+        assertEquals("0 Green \n O Oh!\n You Earn 0 Points", showResult.invoke(spin, 355));
+        assertTrue(spin.spinButton.isClickable());
+        assertEquals("0 Green \n O Oh!\n You Earn 0 Points", showResult.invoke(spin, 4));
+        await(() -> account(apikey).getString("spin").equals("5"));
+        assertEquals("34", account(apikey).getString("Amount"));
     }
 
     @Test

@@ -10,9 +10,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial manager: an ad that always fills, with no ad network
- * reached. A load completes on the main looper's next turn; a loaded ad shows when no other
- * interstitial is on screen, and its listener hears it opened on the main looper's next turn. The
- * person in front of the screen is played by {@link #clickAdOnScreen} and {@link #closeAdOnScreen}.
+ * reached. A load completes on the main looper's next turn; as in the SDK, a load asked for while an
+ * ad is loaded starts a fresh one, and the ad is not loaded again until that one fills. A loaded ad
+ * shows when no other interstitial is on screen, and its listener hears it opened on the main
+ * looper's next turn. The person in front of the screen is played by {@link #clickAdOnScreen} and
+ * {@link #closeAdOnScreen}.
  */
 public class ajo {
     private static ajo onScreen;
@@ -33,9 +35,10 @@ public class ajo {
     }
 
     public void a(AdRequest adRequest) {
-        if (loading || loaded) {
+        if (loading) {
             return;
         }
+        loaded = false;
         loading = true;
         handler.post(() -> {
             loading = false;

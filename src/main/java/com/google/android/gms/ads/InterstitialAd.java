@@ -20,7 +20,10 @@ public final class InterstitialAd {
   }
 
   public final void loadAd(AdRequest adRequest) {
-    this.adManager.a(adRequest.a());
+    // A load over a loaded ad would drop it until the new one fills: callers load before they show
+    if (!isLoaded()) {
+      this.adManager.a(adRequest.a());
+    }
   }
 
   public final void setAdListener(AdListener adListener) {
