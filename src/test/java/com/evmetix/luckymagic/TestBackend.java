@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmetix.luckymagic.helper.SessionManager;
-import com.google.android.gms.internal.ajo;
+import com.google.android.gms.internal.InterstitialAdManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -64,7 +64,7 @@ public final class TestBackend {
     /** The person closes every interstitial left on screen, also those that closing one shows. */
     public static void closeAds() {
         for (int i = 0; i < 4; i++) {
-            ajo.closeAdOnScreen();
+            InterstitialAdManager.closeAdOnScreen();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -171,7 +171,7 @@ public class Fun_daily extends AppCompatActivity {
 	public void Views(View view) {
 
 		interstitialAd.loadAd(new AdRequest.Builder().build());
-		if (interstitialAd.b()) {
+		if (interstitialAd.isLoading()) {
 			LayoutInflater inflater = getLayoutInflater();
 			View customLayout = inflater.inflate(R.layout.toastcustom_warning, (ViewGroup) findViewById(R.id.toastcustom));
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evmetix.luckymagic.R;
 import com.evmetix.luckymagic.TestBackend;
-import com.google.android.gms.internal.ajo;
+import com.google.android.gms.internal.InterstitialAdManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -60,10 +60,10 @@ public class Fun_dailyTest {
         assertTrue(toasts().contains("Opening the ad..."));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toasts().contains("Stay on the ad for 15 seconds, then come back."));
-        ajo.clickAdOnScreen();
+        InterstitialAdManager.clickAdOnScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(toasts().contains("Thanks! for wait Now Come Back."));
-        ajo.closeAdOnScreen();
+        InterstitialAdManager.closeAdOnScreen();
         assertTrue(toasts().contains("Congratulation! Successfully Earn Point."));
         assertBackToMain(earn);
         await(() -> toasts().contains("10 points added. Points: 10"));
@@ -79,7 +79,7 @@ public class Fun_dailyTest {
         Fun_daily earn = openWithTexts();
         earn.Views(null);
         shadowOf(Looper.getMainLooper()).idle();
-        ajo.closeAdOnScreen();
+        InterstitialAdManager.closeAdOnScreen();
         assertTrue(toasts().contains("Sorry! Point Not Added Point Because You can't Run 15 Sec ADds"));
         assertNull(shadowOf(earn).getNextStartedActivity());
         assertEquals("0", account(apikey).getString("Amount"));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evmetix.luckymagic.R;
 import com.evmetix.luckymagic.TestBackend;
 import com.evmetix.luckymagic.helper.SessionManager;
-import com.google.android.gms.internal.ajo;
+import com.google.android.gms.internal.InterstitialAdManager;
 
 import java.util.function.Consumer;
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
             tap.accept(null);
             assertNull("the loaded ad shows first", shadowOf(main).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idle();
-            ajo.closeAdOnScreen();
+            InterstitialAdManager.closeAdOnScreen();
             assertEquals(screen, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertNull(shadowOf(main).getNextStartedActivity());
 

@@ -3,59 +3,60 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.common.internal.ad;
-import com.google.android.gms.internal.agu;
-import com.google.android.gms.internal.ajo;
+import com.google.android.gms.internal.AdClickListener;
+import com.google.android.gms.internal.InterstitialAdManager;
+
+import java.util.Objects;
 
 public final class InterstitialAd {
-  private final ajo adManager;
+  private final InterstitialAdManager adManager;
 
   public InterstitialAd(Context context) {
-    this.adManager = new ajo(context);
-    ad.a(context, "Context cannot be null");
+    this.adManager = new InterstitialAdManager(context);
+    Objects.requireNonNull(context, "Context cannot be null");
   }
 
   public final boolean isLoaded() {
-    return this.adManager.a();
+    return this.adManager.isLoaded();
   }
 
   public final void loadAd(AdRequest adRequest) {
     // A load over a loaded ad would drop it until the new one fills: callers load before they show
     if (!isLoaded()) {
-      this.adManager.a(adRequest.a());
+      this.adManager.loadAd(adRequest);
     }
   }
 
   public final void setAdListener(AdListener adListener) {
-    this.adManager.a(adListener);
-    if (adListener != null && adListener instanceof agu) {
-      this.adManager.a((agu) adListener);
+    this.adManager.setAdListener(adListener);
+    if (adListener != null && adListener instanceof AdClickListener) {
+      this.adManager.setAdClickListener((AdClickListener) adListener);
     } else if (adListener == null) {
-      this.adManager.a((agu) null);
+      this.adManager.setAdClickListener(null);
     }
   }
 
   public final void setAdUnitId(String adUnitId) {
-    this.adManager.a(adUnitId);
+    this.adManager.setAdUnitId(adUnitId);
   }
 
   public final void setImmersiveMode(boolean immersiveMode) {
-    this.adManager.a(immersiveMode);
+    this.adManager.setImmersiveMode(immersiveMode);
   }
 
   public final void setManualImpressionsEnabled(boolean enabled) {
-    this.adManager.b(enabled);
+    this.adManager.setManualImpressionsEnabled(enabled);
   }
 
   public final void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
-    this.adManager.a(listener);
+    this.adManager.setRewardedVideoAdListener(listener);
   }
 
   public final void show() {
-    this.adManager.c();
+    this.adManager.show();
   }
 
-  public final boolean b() {
-    return this.adManager.b();
+  public final boolean isLoading() {
+    return this.adManager.isLoading();
   }
 }

@@ -16,25 +16,25 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * looper's next turn. The person in front of the screen is played by {@link #clickAdOnScreen} and
  * {@link #closeAdOnScreen}.
  */
-public class ajo {
-    private static ajo onScreen;
+public class InterstitialAdManager {
+    private static InterstitialAdManager onScreen;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loading;
     private boolean loaded;
     private AdListener adListener;
 
-    public ajo(Context context) {
+    public InterstitialAdManager(Context context) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         if (loading) {
             return;
         }
@@ -46,26 +46,26 @@ public class ajo {
         });
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(agu clickListener) {
+    public void setAdClickListener(AdClickListener clickListener) {
     }
 
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(boolean immersiveMode) {
+    public void setImmersiveMode(boolean immersiveMode) {
     }
 
-    public void b(boolean manualImpressionsEnabled) {
+    public void setManualImpressionsEnabled(boolean manualImpressionsEnabled) {
     }
 
-    public void c() {
+    public void show() {
         if (!loaded || onScreen != null) {
             return;
         }
@@ -87,7 +87,7 @@ public class ajo {
 
     /** The person closes the ad on screen. */
     public static void closeAdOnScreen() {
-        ajo shown = onScreen;
+        InterstitialAdManager shown = onScreen;
         if (shown == null) {
             return;
         }
