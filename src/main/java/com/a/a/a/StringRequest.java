@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
  * A canned request for retrieving the response body at a given URL as a String.
  */
 public class StringRequest extends Request {
-	private final Response.Listener<String> a_5;
+	private final Response.Listener<String> listener;
 
 	/**
 	 * Creates a new request with the given method.
@@ -23,7 +23,7 @@ public class StringRequest extends Request {
 	 */
 	public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
-		this.a_5 = listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -39,10 +39,10 @@ public class StringRequest extends Request {
 
 	@Override
 	protected void deliverResponse(Object response) {
-		c((String) response);
+		deliverString((String) response);
 	}
 
-	protected void c(String s) {
-		a_5.onResponse(s);
+	protected void deliverString(String response) {
+		listener.onResponse(response);
 	}
 }

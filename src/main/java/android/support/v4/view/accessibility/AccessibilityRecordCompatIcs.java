@@ -1,4 +1,4 @@
-package android.support.v4.g.a;
+package android.support.v4.view.accessibility;
 
 import android.annotation.TargetApi;
 import android.view.accessibility.AccessibilityRecord;
