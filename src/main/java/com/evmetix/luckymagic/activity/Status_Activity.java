@@ -38,7 +38,7 @@ public class Status_Activity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://payout-server.example/LuckyMagic/include/status.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(Status_Activity.TAG, response.toString());
+                Log.d(TAG, response.toString());
                 try {
                     JSONObject json = new JSONObject(response);
                     String status = json.getString("status");
@@ -51,21 +51,21 @@ public class Status_Activity extends AppCompatActivity {
                         transactionIdView.setText("Congratulations! Your payment is done  TransactionId is: " + statusMessage + " please rating our app");
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(Status_Activity.this.getApplicationContext(), new StringBuilder().append("Error: Some thing Went wrong ").append(e.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Error: Some thing Went wrong " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Log.e(Status_Activity.TAG, new StringBuilder().append("Error: ").append(volleyError.getMessage()).toString());
-                Toast.makeText(Status_Activity.this.getApplicationContext(), new StringBuilder().append("Error: Some thing Went wrong ").append(volleyError.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                Log.e(TAG, "Error: " + volleyError.getMessage());
+                Toast.makeText(getApplicationContext(), "Error: Some thing Went wrong " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
-                HashMap params = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", mobileNumber);
-                Log.e(Status_Activity.TAG, new StringBuilder().append("Posting params: ").append(params.toString()).toString());
+                Log.e(TAG, "Posting params: " + params);
                 return params;
             }
         };
@@ -76,16 +76,16 @@ public class Status_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_status_);
+        setContentView(R.layout.activity_status_);
         this.statusView = (TextView) findViewById(R.id.status);
         this.transactionIdView = (TextView) findViewById(R.id.TransactionId);
         this.payStatusView = (TextView) findViewById(R.id.paystatus);
         this.session = new SessionManager(getApplicationContext());
-        HashMap profile = this.session.getProfile();
-        this.statusView.setText(new StringBuilder().append("Your PaytmId: ").append((String) profile.get("mobile")).toString());
-        this.mobile = (String) profile.get("mobile");
-        this.unitId = (String) profile.get("unitid");
-        this.appId = (String) profile.get("appid");
+        HashMap<String, String> profile = this.session.getProfile();
+        this.statusView.setText("Your PaytmId: " + profile.get("mobile"));
+        this.mobile = profile.get("mobile");
+        this.unitId = profile.get("unitid");
+        this.appId = profile.get("appid");
         MobileAds.initialize(this, this.appId);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         ((AdView) findViewById(R.id.adView3)).loadAd(new AdRequest.Builder().build());

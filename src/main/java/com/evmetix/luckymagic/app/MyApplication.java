@@ -16,7 +16,7 @@ public class MyApplication extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.setTag((Object) TAG);
+        request.setTag(TAG);
         getRequestQueue().add(request);
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 
 public class SessionManager {
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
@@ -56,7 +56,7 @@ public class SessionManager {
     }
 
     public HashMap<String, String> getProfile() {
-        HashMap<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("amt", this.prefs.getString("amt", null));
         map.put("apikey", this.prefs.getString("apikey", null));
         map.put("mobile", this.prefs.getString("mobile", null));

@@ -45,14 +45,14 @@ public class HttpService extends IntentService {
                         String ver = profile.getString("ver");
                         new SessionManager(HttpService.this.getApplicationContext()).saveProfile(amt, apikey, mobile,unit_id,app_id,ver);
                         Intent intent = new Intent(HttpService.this, MainActivity.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         HttpService.this.startActivity(intent);
                         Toast.makeText(HttpService.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         return;
                     }
                     Toast.makeText(HttpService.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
-                    Toast.makeText(HttpService.this.getApplicationContext(), new StringBuilder().append("Error: ").append(e.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(HttpService.this.getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -64,7 +64,7 @@ public class HttpService extends IntentService {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("otp", otp);
                 // Only the parameter names are logged, the OTP itself stays out of the log
                 Log.e(HttpService.TAG, "Posting params: " + params.keySet());
@@ -75,9 +75,9 @@ public class HttpService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent Intent) {
-        if (Intent != null) {
-            String otp = Intent.getStringExtra("otp");
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            String otp = intent.getStringExtra("otp");
             verifyOtp(otp);
         }
     }
