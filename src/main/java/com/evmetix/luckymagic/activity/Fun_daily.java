@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,7 +43,7 @@ public class Fun_daily extends AppCompatActivity {
 	SharedPreferences adsPref, DailyLimitPref;
 	org.json.JSONObject params;
 	private SessionManager config;
-	CryptoHelper dv = new CryptoHelper();
+	CryptoHelper cipher = new CryptoHelper();
 
 	private void sping() throws Exception {
 		mainId = UUID.randomUUID().toString();
@@ -56,22 +57,22 @@ public class Fun_daily extends AppCompatActivity {
 		params.put("id2", secondId);
 		params.put("id", mainId);
 		apiKey = params.toString();
-		apiKey = CryptoHelper.encode(dv.encrypt(apiKey));
+		apiKey = CryptoHelper.encode(cipher.encrypt(apiKey));
 
 		StringRequest strReq = new StringRequest(
-				1 /* POST */, "https://backend.example/LuckyMagic/include/sping.php", new Response.Listener<String>() {
+				Request.Method.POST, "https://backend.example/LuckyMagic/include/sping.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, response.toString());
 				try {
 					org.json.JSONObject obj = new org.json.JSONObject(response);
-					String error = obj.getString("status");
+					String status = obj.getString("status");
 					String statusMessage = obj.getString("statusMessage");
 					android.widget.Toast.makeText(getApplicationContext(),statusMessage,android.widget.Toast.LENGTH_LONG);
 
 
-					if (error.equals("FAILURE")) {
+					if (status.equals("FAILURE")) {
 						LayoutInflater inflater = getLayoutInflater();
 						View customLayout = inflater.inflate(R.layout.toastcustom_fail, (ViewGroup) findViewById(R.id.toastcustom));
 
@@ -87,7 +88,7 @@ public class Fun_daily extends AppCompatActivity {
 
 					}
 
-					else if (error.equals("SUCCESS")) {
+					else if (status.equals("SUCCESS")) {
 						LayoutInflater inflater = getLayoutInflater();
 						View customLayout = inflater.inflate(R.layout.toastcustom_success, (ViewGroup) findViewById(R.id.toastcustom));
 
@@ -398,7 +399,7 @@ public class Fun_daily extends AppCompatActivity {
 
 			// Creating volley request obj
 			StringRequest strReq = new StringRequest(
-					1 /* POST */, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
+					Request.Method.POST, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -406,11 +407,11 @@ public class Fun_daily extends AppCompatActivity {
 					try {
 						org.json.JSONObject obj = new org.json.JSONObject(response);
 
-						String error = obj.getString("Earnnotice");
-						textViewEarn.setText(error);
+						String notice = obj.getString("Earnnotice");
+						textViewEarn.setText(notice);
 
-						String i = obj.getString("Earnbutton");
-						TextViewAdads.setText(i);
+						String buttonText = obj.getString("Earnbutton");
+						TextViewAdads.setText(buttonText);
 
 						String text = obj.getString("Earnnotice2");
 						earnnotice2.setText(text);
@@ -482,7 +483,7 @@ public class Fun_daily extends AppCompatActivity {
 
 
 			StringRequest strReqq = new StringRequest(
-					1 /* POST */, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
+					Request.Method.POST, "https://backend.example/LuckyMagic/include/earninfo.php", new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -490,8 +491,7 @@ public class Fun_daily extends AppCompatActivity {
 					try {
 						org.json.JSONObject obj = new org.json.JSONObject(response);
 
-						String error = obj.getString("Amount");
-						amount = error;
+						amount = obj.getString("Amount");
 					
 
 					} catch (JSONException e) {
@@ -532,7 +532,6 @@ public class Fun_daily extends AppCompatActivity {
 
 			DailyLimitPref = getSharedPreferences("limit", MODE_PRIVATE);
 			Long ts1 = DailyLimitPref.getLong("time", 0);
-			Long ts2 = ts;
 
 
 			if (adsPref.getLong("lTemp", 0) > ts) {
@@ -556,7 +555,7 @@ public class Fun_daily extends AppCompatActivity {
 				
 			} 
 			
-			else if (ts1 > ts2) {
+			else if (ts1 > ts) {
 
 				DailyLimitPref = getSharedPreferences("limit", MODE_PRIVATE);
 				SharedPreferences.Editor editor = DailyLimitPref.edit();
@@ -564,7 +563,7 @@ public class Fun_daily extends AppCompatActivity {
 				editor.putLong("todayEarn", 0);
 				editor.commit();
 
-				ts1 = ts1 - ts2;
+				ts1 = ts1 - ts;
 				Long hourLeft = ts1 / 60 / 60;
 
 				android.widget.Toast.makeText(getApplicationContext(), statusMessage = "Today Earning Limit if You want More Earn Come Back Tomorrow.\n Your Waiting Time is " + ts1 + " Seconds Means " + hourLeft + " Hour",

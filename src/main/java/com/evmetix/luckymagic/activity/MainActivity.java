@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
      * a refresh never leaves it spinning.
      */
     private void loadAppInfo() {
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://luckyapi.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

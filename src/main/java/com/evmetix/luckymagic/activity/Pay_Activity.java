@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,7 +52,7 @@ public class Pay_Activity extends AppCompatActivity {
      * saves "200".
      */
     private void requestPayment(final String data, final String amt) {
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://luckyapi.example/LuckyMagic/include/ptm.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -141,7 +142,7 @@ public class Pay_Activity extends AppCompatActivity {
         pay10Button = (Button) findViewById((R.id.pay10));
         pay5Button = (Button) findViewById((R.id.Pay5));
         noticeText = (TextView) findViewById((R.id.txtNotice));
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://luckyapi.example/LuckyMagic/include/get.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

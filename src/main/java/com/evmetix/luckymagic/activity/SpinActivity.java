@@ -50,7 +50,7 @@ public class SpinActivity extends AppCompatActivity {
     ImageButton spinButton;
     private SessionManager session;
     SharedPreferences prefs;
-    com.evmetix.luckymagic.activity.CryptoHelper cipher = new com.evmetix.luckymagic.activity.CryptoHelper();
+    CryptoHelper cipher = new CryptoHelper();
     String apiKey,appId,unitId,requestId;
     int  version=2;
     String appVersion="2.0";
@@ -106,7 +106,7 @@ public class SpinActivity extends AppCompatActivity {
                 // the random id carries the points and is sent encrypted; a retry builds it again from the plain id
                 String id = result + points;
                 try {
-                    id = com.evmetix.luckymagic.activity.CryptoHelper.encode(cipher.encrypt(id));
+                    id = CryptoHelper.encode(cipher.encrypt(id));
                 } catch (Exception e) {
                 }
                 params.put("key", apiKey);
